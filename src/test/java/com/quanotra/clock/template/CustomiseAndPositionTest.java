@@ -22,6 +22,7 @@ public class CustomiseAndPositionTest extends ScreenTestBase {
     @Test
     public void customiseMenuOpensEachScreenAndLivePreview() {
         CustomiseWallpaper menu = start(CustomiseWallpaper.class).get();
+        assertBanner(menu);
         int[] buttons = {R.id.imgSetBackground, R.id.imgSetClockBack, R.id.imgSetClockHands, R.id.imgSetClockWidgets, R.id.btnSetClockPosition};
         Class<?>[] screens = {ChooseBackground.class, ChooseClockTicks.class, ChooseHands.class, ChooseWidgets.class, ClockPosition.class};
         for (int i = 0; i < buttons.length; i++) {

@@ -29,6 +29,7 @@ public class MainScreenTest extends ScreenTestBase {
     @Test
     public void menuIsUsableOnceLoadingEnds() {
         MainScreen screen = launch();
+        assertBanner(screen);
         View overlay = screen.findViewById(R.id.loading_holder);
         WallpaperHost.idle(2500);
         assertEquals(View.VISIBLE, overlay.getVisibility());

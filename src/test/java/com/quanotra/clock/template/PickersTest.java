@@ -41,6 +41,7 @@ public class PickersTest extends ScreenTestBase {
         assertEquals(View.VISIBLE, mark(list, 2).getVisibility());
         assertEquals(View.GONE, mark(list, 1).getVisibility());
         Bitmap before = preview(screen, previewId);
+        assertBanner(screen);
 
         tapRow(list, 1);
         assertEquals("2", prefs(file).getString(key, null));
@@ -77,6 +78,7 @@ public class PickersTest extends ScreenTestBase {
         prefs("predefinedClock").edit().putString("pClock", "3").commit();
         PredefinedWallpapers screen = start(PredefinedWallpapers.class).get();
         RecyclerView list = screen.findViewById(R.id.recyclerPredefined);
+        assertBanner(screen);
         assertNotNull(markBitmap(list, 2));
         assertNull(markBitmap(list, 0));
 

@@ -1,5 +1,6 @@
 package com.quanotra.clock.template;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,9 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanotra.clock.template.Manager.WebelinxAdManager;
 
@@ -40,6 +43,11 @@ public abstract class ScreenTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
         WallpaperHost.idle(100);
         return controller;
+    }
+
+    /** The screen's banner holder holds the ad manager's banner view. */
+    static void assertBanner(Activity screen) {
+        assertTrue(((ViewGroup) screen.findViewById(R.id.BannerHolder)).getChildAt(0) instanceof AdView);
     }
 
     static void tap(View view) {
