@@ -33,7 +33,7 @@ public abstract class ScreenTestBase {
 
     @After
     public void resetProcessSingletons() {
-        // The app keeps these for the life of its process; each test is a new process.
+        // The app keeps these for the life of its process; each test stands for a fresh start.
         WebelinxAdManager.instance = null;
         if (ImageLoader.getInstance().isInited())
             ImageLoader.getInstance().destroy();
