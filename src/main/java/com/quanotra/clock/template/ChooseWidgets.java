@@ -198,7 +198,7 @@ public class ChooseWidgets extends Activity implements WebelinxAdManager.AdManag
                 bmpOverlay.recycle();
                 bmpOverlay = null;
             }
-            getSharedPreferences("native",MODE_PRIVATE).edit().putString("ADH","0").apply();
+            getSharedPreferences("native",MODE_PRIVATE).edit().putString("ADW","0").apply();
             finish();
         }
     }
@@ -250,7 +250,7 @@ public class ChooseWidgets extends Activity implements WebelinxAdManager.AdManag
                 bmpOverlay.recycle();
                 bmpOverlay = null;
             }
-            getSharedPreferences("native",MODE_PRIVATE).edit().putString("ADB","0").apply();
+            getSharedPreferences("native",MODE_PRIVATE).edit().putString("ADW","0").apply();
             finish();
         }
     }

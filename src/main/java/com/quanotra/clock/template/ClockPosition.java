@@ -208,9 +208,9 @@ public class ClockPosition extends Activity implements DialogClickListener, Webe
     }
     @Override
     public void onBackPressed() {
-        // Compares the saved position, or the centre default, with the current one; a float view
-        // coordinate must equal the int exactly, otherwise the discard dialog is shown.
-        if (ClockPosition.this.getSharedPreferences("MY_PREF",MODE_PRIVATE).getInt("X", metrics.widthPixels / 2 - imgClockPreview.getWidth() / 2) == imgClockPreview.getX() && ClockPosition.this.getSharedPreferences("MY_PREF",MODE_PRIVATE).getInt("Y", metrics.heightPixels / 2 - imgClockPreview.getHeight() / 2) == imgClockPreview.getY())
+        // Compares the saved position, or the centre default, with the current one truncated to
+        // int as the back icon saves it; when they differ the discard dialog is shown.
+        if (ClockPosition.this.getSharedPreferences("MY_PREF",MODE_PRIVATE).getInt("X", metrics.widthPixels / 2 - imgClockPreview.getWidth() / 2) == (int) imgClockPreview.getX() && ClockPosition.this.getSharedPreferences("MY_PREF",MODE_PRIVATE).getInt("Y", metrics.heightPixels / 2 - imgClockPreview.getHeight() / 2) == (int) imgClockPreview.getY())
         {
             if (WebelinxAdManager.getInstance() != null && !WebelinxAdManager.getInstance().showAd(getString(R.string.Forward))) {
                 finish();

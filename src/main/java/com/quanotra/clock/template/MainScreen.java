@@ -315,6 +315,9 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
     @Override
     public void onInterstitialClose(String typeOfAd) {
         if (typeOfAd.equalsIgnoreCase(getString(R.string.StartAd))) {
+            // The start ad has resolved: no timer is paused, resumed or restarted after this.
+            showAppStart = false;
+            mCountDownTimer = null;
             avi.hide();
             loadingHolder.animate().alpha(0.0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
                 @Override

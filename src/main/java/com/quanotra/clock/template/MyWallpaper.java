@@ -275,6 +275,7 @@ public class MyWallpaper extends WallpaperService {
             // Pending updates are removed before the bitmaps are recycled, so no queued Draw
             // touches recycled bitmaps.
             update.removeMessages(MSG_UPDATE_TIME);
+            getApplicationContext().unregisterReceiver(mBatInfoReceiver);
             DestroyBitmaps();
             Log.e("TAG", "DESTROY");
         }

@@ -117,12 +117,17 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
                     // 1, e.g. row 0 stores "1".
                     getSharedPreferences("predefinedClock", MODE_PRIVATE).edit().putString("pClock", String.valueOf(position + 1)).apply();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                                new ComponentName(PredefinedWallpapers.this, MyWallpaper.class));
+                        try {
+                            Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                                    new ComponentName(PredefinedWallpapers.this, MyWallpaper.class));
 
-                        getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "1").apply();
-                        startActivity(intent);
+                            getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "1").apply();
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            Log.e("ACTIVTYnotFOUND", "Live PreView");
+                            Toast.makeText(PredefinedWallpapers.this, "Preview not available at this moment, please try again later", Toast.LENGTH_LONG).show();
+                        }
                     } else {
                         Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 

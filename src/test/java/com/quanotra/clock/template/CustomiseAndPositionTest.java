@@ -54,13 +54,13 @@ public class CustomiseAndPositionTest extends ScreenTestBase {
         ClockPosition screen = start(ClockPosition.class).get();
         View clock = screen.findViewById(R.id.imgClockPreview);
         float x = clock.getX(), y = clock.getY();
-        drag(clock, -20, 30);
-        assertEquals(x - 20, clock.getX(), 0);
-        assertEquals(y + 30, clock.getY(), 0);
+        drag(clock, -20.5f, 30.5f);
+        assertEquals(x - 20.5f, clock.getX(), 0);
+        assertEquals(y + 30.5f, clock.getY(), 0);
 
         tap(screen.findViewById(R.id.imgBack));
-        assertEquals((int) x - 20, prefs("MY_PREF").getInt("X", -1));
-        assertEquals((int) y + 30, prefs("MY_PREF").getInt("Y", -1));
+        assertEquals((int) (x - 20.5f), prefs("MY_PREF").getInt("X", -1));
+        assertEquals((int) (y + 30.5f), prefs("MY_PREF").getInt("Y", -1));
         assertTrue(screen.isFinishing());
     }
 

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.quanotra.clock.template.Manager.WebelinxAdManager;
 import com.quanotra.clock.template.helper.DialogSettings;
 import com.quanotra.clock.template.promotion.PromoWall;
 
@@ -61,6 +62,28 @@ public class MainScreenTest extends ScreenTestBase {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         WallpaperHost.idle(200);
         assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void closedStartAdIsNotAskedForAgainOnReturn() {
+        final int[] asked = {0};
+        // The process's ad manager, with a start ad that is always ready and shown when asked.
+        new WebelinxAdManager(app, true) {
+            @Override
+            public boolean showStartAd() {
+                asked[0]++;
+                return true;
+            }
+        };
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        WallpaperHost.idle(4000);
+        assertEquals(1, asked[0]);
+        controller.pause();
+        controller.get().onInterstitialClose(app.getString(R.string.StartAd));
+        controller.resume();
+        WallpaperHost.idle(1500);
+        assertEquals(1, asked[0]);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.loading_holder).getVisibility());
     }
 
     @Test

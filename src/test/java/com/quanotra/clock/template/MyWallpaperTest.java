@@ -3,6 +3,7 @@ package com.quanotra.clock.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -75,6 +76,15 @@ public class MyWallpaperTest extends ScreenTestBase {
         prefs("previewHands").edit().putString("hands", "3").commit();
         prefs("MY_PREF").edit().putInt("X", 20).putInt("Y", 40).commit();
         assertClock(new WallpaperHost(WIDTH, HEIGHT), "#1B5E20", "#388E3C", "#C8E6C9", "#AD1457", "#3E2723", "#00E5FF", (WIDTH - FACE) / 2, (HEIGHT - FACE) / 2);
+    }
+
+    @Test
+    public void destroyedEngineUnregistersItsBatteryReceiver() {
+        WallpaperHost host = new WallpaperHost(WIDTH, HEIGHT);
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(battery).size());
+        host.engine.onDestroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(battery).size());
     }
 
     @Test

@@ -92,4 +92,12 @@ public class PickersTest extends ScreenTestBase {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void storedClockZeroMarksTheFirstClock() {
+        prefs("predefinedClock").edit().putString("pClock", "0").commit();
+        RecyclerView list = start(PredefinedWallpapers.class).get().findViewById(R.id.recyclerPredefined);
+        assertNotNull(markBitmap(list, 0));
+        assertNull(markBitmap(list, 1));
+    }
 }

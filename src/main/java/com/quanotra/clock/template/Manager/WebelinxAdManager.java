@@ -210,7 +210,7 @@ public class WebelinxAdManager {
                             return true;
                         } else {
                             // startedLoading allows only one reload at a time across all
-                            // placements; it is cleared when a load fails.
+                            // placements; it is cleared when a load succeeds or fails.
                             if (!startedLoading) {
 
                                 startedLoading = true;
@@ -249,6 +249,7 @@ return false;
             public void onAdLoaded() {
                 super.onAdLoaded();
                 Log.v("INTERSTITIAL_AM","Loaded");
+                startedLoading=false;
             }
 
             @Override

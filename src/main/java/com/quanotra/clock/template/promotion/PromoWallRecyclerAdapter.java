@@ -23,11 +23,7 @@ import java.util.ArrayList;
  */
 public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecyclerAdapter.ViewHolder>{
     Context mContext;
-    /**
-     * Static, so the last adapter created sets the listener for every instance and keeps that
-     * activity reachable.
-     */
-    private static ListViewClickListener itemClickListener;
+    private ListViewClickListener itemClickListener;
     DisplayImageOptions options;
     int numberOfElements;
 
