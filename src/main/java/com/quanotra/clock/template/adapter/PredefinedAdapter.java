@@ -247,8 +247,8 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             array[i] = false;
 
         pos = Integer.parseInt(mContext.getSharedPreferences("predefinedClock",0).getString("pClock","1"));
-        // A stored value from 1 up to the array length becomes 0-based. A stored value of 0, a
-        // negative value or one past the array resets to clock 0.
+        // A stored value from 1 up to the array length becomes 0-based. Any other value (0, a
+        // negative number, or more than the array length) resets to clock 0.
         if(pos>0 && pos<=array.length){pos--;}else pos = 0;
         // An empty array, or an index past the end, leaves nothing selected.
         if(array.length>0&&pos<array.length)
