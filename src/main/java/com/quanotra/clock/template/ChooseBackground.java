@@ -57,7 +57,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
         nativePosition = Integer.parseInt(getString(R.string.native_bg_position));
         // Clears the flag that says a native ad row is present. Until something sets it to "1",
         // tapped positions map one-to-one to background items.
-        getSharedPreferences("native", 0).edit().putString("ADB", "0").apply();
+        getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADB", "0").apply();
 
         mBackgroundAdapter = new BackgroundAdapter(this);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerChooseBackground);
@@ -72,7 +72,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
                 // With a native ad row at nativePosition, taps on that row are ignored and rows
                 // after it shift down by one. For example, with nativePosition 3, tapping row 5
                 // selects background item 4.
-                if (Integer.parseInt(getSharedPreferences("native", 0).getString("ADB", "0")) == 1)
+                if (Integer.parseInt(getSharedPreferences("native", MODE_PRIVATE).getString("ADB", "0")) == 1)
                 {
                     if (position != nativePosition)
                     {
@@ -134,7 +134,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
      * "watch_bg_1".
      */
     private void OnItemClick(int position) {
-        getSharedPreferences("previewBG", 0).edit().putString("BG", String.valueOf(position + 1)).apply();
+        getSharedPreferences("previewBG", MODE_PRIVATE).edit().putString("BG", String.valueOf(position + 1)).apply();
         SetUpBitmap();
         mBackgroundAdapter.Reset(position);
 
@@ -146,10 +146,10 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
      * canvas takes its size from the date interface image.
      */
     private void SetUpBitmap() {
-        int bg = Integer.parseInt(getSharedPreferences("previewBG", 0).getString("BG", "1"));
-        int ticks = Integer.parseInt(getSharedPreferences("previewTicks", 0).getString("ticks", "1"));
-        int hands = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("hands", "1"));
-        int widgets = Integer.parseInt(getSharedPreferences("previewWidgets", 0).getString("widgets", "1"));
+        int bg = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "1"));
+        int ticks = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("ticks", "1"));
+        int hands = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("hands", "1"));
+        int widgets = Integer.parseInt(getSharedPreferences("previewWidgets", MODE_PRIVATE).getString("widgets", "1"));
 
         // getIdentifier returns 0 for a missing drawable, and decoding that yields null. The
         // resulting exception below is caught and shown as a toast.
@@ -243,7 +243,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
                     bmpOverlay.recycle();
                     bmpOverlay = null;
                 }
-                getSharedPreferences("native", 0).edit().putString("ADB", "0").apply();
+                getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADB", "0").apply();
                 finish();
             }
         }
@@ -265,7 +265,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
                 bmpOverlay.recycle();
                 bmpOverlay = null;
             }
-            getSharedPreferences("native", 0).edit().putString("ADB", "0").apply();
+            getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADB", "0").apply();
             finish();
         }
     }

@@ -55,7 +55,7 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
         nativePosition = Integer.parseInt(getString(R.string.native_hands_position));
         // Clears the native ad row flag. Until it is "1", tapped positions map directly to hands
         // items.
-        getSharedPreferences("native", 0).edit().putString("ADH", "0").apply();
+        getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADH", "0").apply();
 
         mHandsAdapter = new HandsAdapter(this);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerChooseHands);
@@ -70,7 +70,7 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
                 // With a native ad row at nativePosition, taps on that row are ignored and later
                 // rows shift down by one. For example, with nativePosition 2, tapping row 4
                 // selects hands item 3.
-                if (Integer.parseInt(getSharedPreferences("native", 0).getString("ADH", "0")) == 1)
+                if (Integer.parseInt(getSharedPreferences("native", MODE_PRIVATE).getString("ADH", "0")) == 1)
                 {
                     if (position != nativePosition)
                     {
@@ -131,7 +131,7 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
      * Stored 1-based to match drawable names, so item 0 loads "hands_1_custom".
      */
     private void OnItemClick(int position) {
-        getSharedPreferences("previewHands", 0).edit().putString("hands", String.valueOf(position + 1)).apply();
+        getSharedPreferences("previewHands", MODE_PRIVATE).edit().putString("hands", String.valueOf(position + 1)).apply();
         SetUpBitmap();
         mHandsAdapter.Reset(position);
     }
@@ -142,10 +142,10 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
      * image.
      */
     private void SetUpBitmap() {
-        int bg = Integer.parseInt(getSharedPreferences("previewBG", 0).getString("BG", "1"));
-        int ticks = Integer.parseInt(getSharedPreferences("previewTicks", 0).getString("ticks", "1"));
-        int hands = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("hands", "1"));
-        int widgets = Integer.parseInt(getSharedPreferences("previewWidgets", 0).getString("widgets", "1"));
+        int bg = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "1"));
+        int ticks = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("ticks", "1"));
+        int hands = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("hands", "1"));
+        int widgets = Integer.parseInt(getSharedPreferences("previewWidgets", MODE_PRIVATE).getString("widgets", "1"));
 
         // A missing drawable decodes to null. The exception this causes below is caught and
         // reported with a toast.
@@ -237,7 +237,7 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
                     bmpOverlay.recycle();
                     bmpOverlay = null;
                 }
-                getSharedPreferences("native", 0).edit().putString("ADH", "0").apply();
+                getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADH", "0").apply();
                 finish();
             }
         }
@@ -257,7 +257,7 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
                 bmpOverlay.recycle();
                 bmpOverlay = null;
             }
-            getSharedPreferences("native", 0).edit().putString("ADH", "0").apply();
+            getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADH", "0").apply();
             finish();
         }
     }

@@ -140,7 +140,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
             case R.id.imgLivePreview:
                 // API 16 and up can open the preview of this app's own wallpaper; older versions
                 // can only open the general live wallpaper chooser.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     try {
                         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
@@ -149,7 +149,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
                         SharedPreferences.Editor editor = prefsActivity.edit();
                         // The "type" preference in the "activity" file is written as the string
                         // "0" before the wallpaper screen opens, on both API paths.
-                        editor.putString("type", "" + 0).apply();
+                        editor.putString("type", "0").apply();
                         startActivity(intent);
 
                     } catch ( Exception e ) {
@@ -160,7 +160,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
                     Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                     SharedPreferences prefsActivity = getSharedPreferences("activity", MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefsActivity.edit();
-                    editor.putString("type", "" + 0).apply();
+                    editor.putString("type", "0").apply();
                     startActivity(intent);
                 }
                 break;

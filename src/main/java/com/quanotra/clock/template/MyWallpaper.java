@@ -73,7 +73,7 @@ public class MyWallpaper extends WallpaperService {
         };
 
         MyWallpaperEngine() {
-            SharedPreferences.Editor editor = getSharedPreferences("cc", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("cc", MODE_PRIVATE).edit();
             editor.putString("c", "1");
             editor.apply();
             // register
@@ -213,7 +213,7 @@ public class MyWallpaper extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            SharedPreferences sharedPreferences = getSharedPreferences("cc", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("cc", MODE_PRIVATE);
             // The counter "c" is reset to "1" whenever an engine is built. Bitmaps are then
             // reloaded on the first three times it becomes visible, until count reaches 4, and
             // never after that until the next reset.
@@ -241,8 +241,8 @@ public class MyWallpaper extends WallpaperService {
             Log.e("TAG", "SURFACE CHANGE");
             // Screen size is read from saved preferences, not from the width and height passed in.
             // The value 1 is used if nothing has been saved.
-            this.width = getSharedPreferences("MY_PREF", 0).getInt("SCREEN_WIDTH", 1);
-            this.height = getSharedPreferences("MY_PREF", 0).getInt("SCREEN_HEIGHT", 1);
+            this.width = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SCREEN_WIDTH", 1);
+            this.height = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("SCREEN_HEIGHT", 1);
             handsPaint = new Paint();
             handsPaint.setFilterBitmap(true);
             handsPaint.setAntiAlias(true);
@@ -291,7 +291,7 @@ public class MyWallpaper extends WallpaperService {
             public boolean onDoubleTap(MotionEvent e) {
                 float x = e.getX();
                 float y = e.getY();
-                SharedPreferences sharedPreferences = getSharedPreferences("MY_PREF", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("MY_PREF", MODE_PRIVATE);
                 // Double tap opens MainScreen only while the "cbx" preference is true, which is
                 // the default when it is unset.
                 boolean MyBoolean = sharedPreferences.getBoolean("cbx", true);
@@ -312,10 +312,10 @@ public class MyWallpaper extends WallpaperService {
          * throw.
          */
         void SetBitmaps() {
-            SharedPreferences sharedPreferences = getSharedPreferences("activity", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("activity", MODE_PRIVATE);
             int type = Integer.parseInt(sharedPreferences.getString("type", "0"));
             if (type == 1) {
-                int backgroundType = Integer.parseInt(getSharedPreferences("predefinedClock", 0).getString("pClock", "0"));
+                int backgroundType = Integer.parseInt(getSharedPreferences("predefinedClock", MODE_PRIVATE).getString("pClock", "0"));
                 backgoundImage = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + backgroundType, "drawable", getPackageName()));
                 backgoundImage1 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + backgroundType + "_1", "drawable", getPackageName()));
                 backgroundClock = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + backgroundType, "drawable", getPackageName()));
@@ -325,10 +325,10 @@ public class MyWallpaper extends WallpaperService {
                 date = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("date_" + backgroundType, "drawable", getPackageName()));
                 this.InitPaint(backgroundType);
             } else {
-                int bg = Integer.parseInt(getSharedPreferences("previewBG", 0).getString("BG", "1"));
-                int ticks = Integer.parseInt(getSharedPreferences("previewTicks", 0).getString("ticks", "1"));
-                int hands = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("hands", "1"));
-                int widgets = Integer.parseInt(getSharedPreferences("previewWidgets", 0).getString("widgets", "1"));
+                int bg = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "1"));
+                int ticks = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("ticks", "1"));
+                int hands = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("hands", "1"));
+                int widgets = Integer.parseInt(getSharedPreferences("previewWidgets", MODE_PRIVATE).getString("widgets", "1"));
                 backgoundImage = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + bg, "drawable", getPackageName()));
                 backgoundImage1 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + bg + "_1", "drawable", getPackageName()));
                 backgroundClock = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + ticks, "drawable", getPackageName()));
@@ -357,14 +357,14 @@ public class MyWallpaper extends WallpaperService {
             // Predefined clocks are always centred. Custom layouts use the saved X/Y and fall back
             // to centred when nothing is saved. The centre uses clockWidth on both axes, so the
             // face is treated as square.
-            if (Integer.parseInt(getSharedPreferences("activity", 0).getString("type", "0")) == 1) {
+            if (Integer.parseInt(getSharedPreferences("activity", MODE_PRIVATE).getString("type", "0")) == 1) {
                 x = width / 2 - clockWidth / 2;
                 y = height / 2 - clockWidth / 2;
                 centerX = clockWidth / 2 + x;
                 centerY = clockWidth / 2 + y;
             } else {
-                x = getSharedPreferences("MY_PREF", 0).getInt("X", width / 2 - clockWidth / 2);
-                y = getSharedPreferences("MY_PREF", 0).getInt("Y", height / 2 - clockWidth / 2);
+                x = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", width / 2 - clockWidth / 2);
+                y = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", height / 2 - clockWidth / 2);
                 centerX = clockWidth / 2 + x;
                 centerY = clockWidth / 2 + y;
             }

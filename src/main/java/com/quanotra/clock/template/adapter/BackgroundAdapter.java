@@ -37,7 +37,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mContext = c;
         numOfClocks= Integer.parseInt(mContext.getString(R.string.clock_num));
         nativePosition = Integer.parseInt(mContext.getString(R.string.native_bg_position));
-        position = Integer.parseInt(mContext.getSharedPreferences("previewBG",0).getString("BG","1"));
+        position = Integer.parseInt(mContext.getSharedPreferences("previewBG",Context.MODE_PRIVATE).getString("BG","1"));
         // The stored choice is 1-based ("1" means the first background), while adapter positions
         // are 0-based.
         position--;
@@ -240,7 +240,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         for (int i = 0; i < array.length; i++)
             array[i] = false;
 
-        int pos = Integer.parseInt(mContext.getSharedPreferences("previewBG",0).getString("BG","1"));
+        int pos = Integer.parseInt(mContext.getSharedPreferences("previewBG",Context.MODE_PRIVATE).getString("BG","1"));
         pos--;
         array[pos] = true;
         notifyDataSetChanged();

@@ -41,7 +41,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         mContext = c;
         numOfClocks= Integer.parseInt(mContext.getString(R.string.clock_num));
         nativePosition = Integer.parseInt(mContext.getString(R.string.native_hands_position));
-        position = Integer.parseInt(mContext.getSharedPreferences("previewHands",0).getString("hands","1"));
+        position = Integer.parseInt(mContext.getSharedPreferences("previewHands",Context.MODE_PRIVATE).getString("hands","1"));
         // "hands" holds a 1-based choice, and position is kept 0-based to match the clock indices.
         position--;
         Init();
@@ -226,7 +226,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         for (int i = 0; i < array.length; i++)
             array[i] = false;
 
-        pos = Integer.parseInt(mContext.getSharedPreferences("previewHands",0).getString("hands","1"));
+        pos = Integer.parseInt(mContext.getSharedPreferences("previewHands",Context.MODE_PRIVATE).getString("hands","1"));
         pos--;
         array[pos] = true;
         notifyDataSetChanged();

@@ -246,7 +246,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         for (int i = 0; i < array.length; i++)
             array[i] = false;
 
-        pos = Integer.parseInt(mContext.getSharedPreferences("predefinedClock",0).getString("pClock","1"));
+        pos = Integer.parseInt(mContext.getSharedPreferences("predefinedClock",Context.MODE_PRIVATE).getString("pClock","1"));
         // A stored value from 1 up to the array length becomes 0-based. Any other value (0, a
         // negative number, or more than the array length) resets to clock 0.
         if(pos>0 && pos<=array.length){pos--;}else pos = 0;

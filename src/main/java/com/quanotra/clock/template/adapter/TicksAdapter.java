@@ -104,7 +104,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // adapter is never built.
         numOfClocks = Integer.parseInt(mContext.getString(R.string.clock_num));
 
-        String pos = mContext.getSharedPreferences("previewTicks", 0).getString("ticks", "1");
+        String pos = mContext.getSharedPreferences("previewTicks", Context.MODE_PRIVATE).getString("ticks", "1");
         position = Integer.valueOf(pos);
         position--;
 
@@ -279,7 +279,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         for (int i = 0; i < array.length; i++)
             array[i] = false;
-        pos = Integer.valueOf(mContext.getSharedPreferences("previewTicks", 0).getString("ticks", "1"));
+        pos = Integer.valueOf(mContext.getSharedPreferences("previewTicks", Context.MODE_PRIVATE).getString("ticks", "1"));
         pos--;
         array[pos] = true;
         notifyDataSetChanged();

@@ -102,7 +102,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // clock_num and native_widgets_position must be integer strings, or parseInt throws here.
         numOfClocks = Integer.parseInt(mContext.getString(R.string.clock_num));
 
-        String pos = mContext.getSharedPreferences("previewWidgets", 0).getString("widgets", "1");
+        String pos = mContext.getSharedPreferences("previewWidgets", Context.MODE_PRIVATE).getString("widgets", "1");
         position = Integer.valueOf(pos);
         position--;
 
@@ -273,7 +273,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         for (int i = 0; i < array.length; i++)
             array[i] = false;
-        pos = Integer.valueOf(mContext.getSharedPreferences("previewWidgets", 0).getString("widgets", "1"));
+        pos = Integer.valueOf(mContext.getSharedPreferences("previewWidgets", Context.MODE_PRIVATE).getString("widgets", "1"));
         pos--;
         array[pos] = true;
         notifyDataSetChanged();

@@ -42,13 +42,13 @@ public class DialogSettings extends Dialog{
         final CheckBox checkBox;
         checkBox = (CheckBox) findViewById(R.id.cbxSettings);
         // With no saved value the box starts checked, because the default passed is true.
-        checkBox.setChecked(mContext.getSharedPreferences("MY_PREF", 0).getBoolean("cbx", true));
+        checkBox.setChecked(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("cbx", true));
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // apply writes asynchronously, so the dialog can close at once without waiting for
                 // disk.
-                mContext.getSharedPreferences("MY_PREF", 0).edit().putBoolean("cbx", checkBox.isChecked()).apply();
+                mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putBoolean("cbx", checkBox.isChecked()).apply();
                 // Waits 500 ms before closing so the checkbox change is visible; the single tick
                 // at 500 ms does nothing.
                 new CountDownTimer(500,500) {
