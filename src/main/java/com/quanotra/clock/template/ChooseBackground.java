@@ -46,9 +46,9 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
         if (WebelinxAdManager.getInstance() == null)
             new WebelinxAdManager(getApplicationContext());
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
-        txtBackground = (TextView) findViewById(R.id.txtClockBackground);
+        txtBackground = findViewById(R.id.txtClockBackground);
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
         txtBackground.setTypeface(tf);
 
@@ -60,7 +60,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
         getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADB", "0").apply();
 
         mBackgroundAdapter = new BackgroundAdapter(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerChooseBackground);
+        mRecyclerView = findViewById(R.id.recyclerChooseBackground);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -94,8 +94,8 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
             }
         }));
 
-        imgPreview = (ImageView) findViewById(R.id.imgPreviewBackground);
-        imgBack = (ImageView) findViewById(R.id.imgBackBackground);
+        imgPreview = findViewById(R.id.imgPreviewBackground);
+        imgBack = findViewById(R.id.imgBackBackground);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -199,7 +199,7 @@ public class ChooseBackground extends Activity implements WebelinxAdManager.AdMa
             WebelinxAdManager.getInstance().setAdManagerListener(this);
 
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

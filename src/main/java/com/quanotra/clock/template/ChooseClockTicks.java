@@ -46,9 +46,9 @@ public class ChooseClockTicks extends Activity implements WebelinxAdManager.AdMa
         if (WebelinxAdManager.getInstance() == null)
             new WebelinxAdManager(getApplicationContext());
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
-        txtClockTicks = (TextView) findViewById(R.id.txtClockTick);
+        txtClockTicks = findViewById(R.id.txtClockTick);
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
         txtClockTicks.setTypeface(tf);
 
@@ -60,7 +60,7 @@ public class ChooseClockTicks extends Activity implements WebelinxAdManager.AdMa
         getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADT", "0").apply();
 
         mTicksAdapter = new TicksAdapter(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerChooseTicks);
+        mRecyclerView = findViewById(R.id.recyclerChooseTicks);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -94,8 +94,8 @@ public class ChooseClockTicks extends Activity implements WebelinxAdManager.AdMa
             }
         }));
 
-        imgPreview = (ImageView) findViewById(R.id.imgPreviewTicks);
-        imgBack = (ImageView) findViewById(R.id.imgBackTicks);
+        imgPreview = findViewById(R.id.imgPreviewTicks);
+        imgBack = findViewById(R.id.imgBackTicks);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class ChooseClockTicks extends Activity implements WebelinxAdManager.AdMa
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -199,7 +199,7 @@ public class ChooseClockTicks extends Activity implements WebelinxAdManager.AdMa
             WebelinxAdManager.getInstance().setAdManagerListener(this);
 
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

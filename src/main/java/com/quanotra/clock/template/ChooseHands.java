@@ -46,7 +46,7 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
         if (WebelinxAdManager.getInstance() == null)
             new WebelinxAdManager(getApplicationContext());
 
-        txtHands = (TextView) findViewById(R.id.txtClockHands);
+        txtHands = findViewById(R.id.txtClockHands);
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
         txtHands.setTypeface(tf);
 
@@ -58,7 +58,7 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
         getSharedPreferences("native", MODE_PRIVATE).edit().putString("ADH", "0").apply();
 
         mHandsAdapter = new HandsAdapter(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerChooseHands);
+        mRecyclerView = findViewById(R.id.recyclerChooseHands);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -91,8 +91,8 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
             }
         }));
 
-        imgPreview = (ImageView) findViewById(R.id.imgPreviewHands);
-        imgBack = (ImageView) findViewById(R.id.imgBackHands);
+        imgPreview = findViewById(R.id.imgPreviewHands);
+        imgBack = findViewById(R.id.imgBackHands);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
         if (WebelinxAdManager.getInstance() != null)
             WebelinxAdManager.getInstance().setAdManagerListener(this);
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
         initBannerAM();
     }
 
@@ -119,7 +119,7 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -212,7 +212,7 @@ public class ChooseHands extends Activity implements WebelinxAdManager.AdManager
             WebelinxAdManager.getInstance().setAdManagerListener(this);
 
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

@@ -49,8 +49,8 @@ public class ChooseWidgets extends Activity implements WebelinxAdManager.AdManag
         setContentView(R.layout.activity_choose_widgets);
         if(WebelinxAdManager.getInstance()==null)
             new WebelinxAdManager(getApplicationContext());
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
-        txtWidgets = (TextView)findViewById(R.id.txtClockWidgets);
+        BannerHolder = findViewById(R.id.BannerHolder);
+        txtWidgets = findViewById(R.id.txtClockWidgets);
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
         txtWidgets.setTypeface(tf);
         nativePosition = Integer.parseInt(getString(R.string.native_widgets_position));
@@ -58,7 +58,7 @@ public class ChooseWidgets extends Activity implements WebelinxAdManager.AdManag
         // something sets it to 1.
         getSharedPreferences("native",MODE_PRIVATE).edit().putString("ADW","0").apply();
         mWidgetAdapter= new WidgetAdapter(ChooseWidgets.this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerChooseWidgets);
+        mRecyclerView = findViewById(R.id.recyclerChooseWidgets);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -87,8 +87,8 @@ public class ChooseWidgets extends Activity implements WebelinxAdManager.AdManag
 
             }
         }));
-        imgPreview = (ImageView)findViewById(R.id.imgPreviewWidgets);
-        imgBack = (ImageView)findViewById(R.id.imgBackWidget);
+        imgPreview = findViewById(R.id.imgPreviewWidgets);
+        imgBack = findViewById(R.id.imgBackWidget);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class ChooseWidgets extends Activity implements WebelinxAdManager.AdManag
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -232,7 +232,7 @@ public class ChooseWidgets extends Activity implements WebelinxAdManager.AdManag
         if (WebelinxAdManager.getInstance() != null)
             WebelinxAdManager.getInstance().setAdManagerListener(this);
         if(BannerHolder==null){
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null){
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

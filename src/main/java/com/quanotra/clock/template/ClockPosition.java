@@ -51,12 +51,12 @@ public class ClockPosition extends Activity implements DialogClickListener, Webe
             new WebelinxAdManager(getApplicationContext());
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
-        background = (RelativeLayout)findViewById(R.id.activity_clock_position);
+        BannerHolder = findViewById(R.id.BannerHolder);
+        background = findViewById(R.id.activity_clock_position);
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
-        TextView textView = (TextView)findViewById(R.id.txtClockPosition);
+        TextView textView = findViewById(R.id.txtClockPosition);
         textView.setTypeface(tf);
-        btnReset = (Button)findViewById(R.id.btnReset);
+        btnReset = findViewById(R.id.btnReset);
         btnReset.setTypeface(tf);
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class ClockPosition extends Activity implements DialogClickListener, Webe
                 imgClockPreview.setY(metrics.heightPixels / 2 - imgClockPreview.getHeight() / 2);
             }
         });
-        imgBack = (ImageView)findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class ClockPosition extends Activity implements DialogClickListener, Webe
                 onBackPressed();
             }
         });
-        imgClockPreview = (ImageView)findViewById(R.id.imgClockPreview);
+        imgClockPreview = findViewById(R.id.imgClockPreview);
         // Missing drawables or a large decode can throw or run out of memory; the screen closes
         // instead of crashing.
         try
@@ -130,7 +130,7 @@ public class ClockPosition extends Activity implements DialogClickListener, Webe
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -192,17 +192,17 @@ public class ClockPosition extends Activity implements DialogClickListener, Webe
     private float CheckDimensions(int Bw, int Bh, int Sw, int Sh) {
         float ratio = 1;
         if ((Bw >= Sw) && (Bh >= Sh)) {
-            float r1 = (float) Sw / (float) Bw;
-            float r2 = (float) Sh / (float) Bh;
+            float r1 = (float) Sw / Bw;
+            float r2 = (float) Sh / Bh;
             ratio = Math.max(r1, r2);
         } else if (Bw <= Sw && (Bh <= Sh)) {
-            float r1 = (float) Sw / (float) Bw;
-            float r2 = (float) Sh / (float) Bh;
+            float r1 = (float) Sw / Bw;
+            float r2 = (float) Sh / Bh;
             ratio = Math.max(r1, r2);
         } else if (Bw > Sw && (Bh <= Sh)) {
-            ratio = (float) Sh / (float) Bh;
+            ratio = (float) Sh / Bh;
         } else if (Bh > Sh && (Bw <= Sw)) {
-            ratio = (float) Sw / (float) Bw;
+            ratio = (float) Sw / Bw;
         }
         return ratio;
     }

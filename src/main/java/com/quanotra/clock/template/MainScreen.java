@@ -96,7 +96,7 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
             if (WebelinxAdManager.getInstance() != null)
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -104,9 +104,9 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
     }
 
     private void initLoading() {
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         avi.show();
-        loadingHolder = (RelativeLayout) findViewById(R.id.loading_holder);
+        loadingHolder = findViewById(R.id.loading_holder);
         /**
          * Begin The Loading Count
          */
@@ -187,19 +187,19 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
      * Init views
      */
     private void Init() {
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.relativeNativeSmall);
+        BannerHolder = findViewById(R.id.BannerHolder);
+        mRelativeLayout = findViewById(R.id.relativeNativeSmall);
         tf = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
 
-        imgPredefined = (Button) findViewById(R.id.imgPredefined);
+        imgPredefined = findViewById(R.id.imgPredefined);
         imgPredefined.setOnClickListener(this);
         imgPredefined.setTypeface(tf);
 
-        imgCustomize = (Button) findViewById(R.id.imgCustomize);
+        imgCustomize = findViewById(R.id.imgCustomize);
         imgCustomize.setOnClickListener(this);
         imgCustomize.setTypeface(tf);
 
-        imgMoreApps = (Button) findViewById(R.id.imgMoreApps);
+        imgMoreApps = findViewById(R.id.imgMoreApps);
         imgMoreApps.setOnClickListener(this);
         imgMoreApps.setTypeface(tf);
         // has_more_apps: 0 hides the button, 1 opens PromoWall, 2 opens link_to_channel; any other
@@ -210,7 +210,7 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
             imgMoreApps.setVisibility(View.VISIBLE);
         }
 
-        imgSettings = (ImageView) findViewById(R.id.imgSettings);
+        imgSettings = findViewById(R.id.imgSettings);
         imgSettings.setOnClickListener(this);
     }
 
@@ -283,7 +283,7 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
             WebelinxAdManager.getInstance().setAdManagerListener(this);
         }
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

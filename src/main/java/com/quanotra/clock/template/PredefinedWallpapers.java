@@ -46,9 +46,9 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
             new WebelinxAdManager(getApplicationContext());
         }
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
-        txtPredefined = (TextView) findViewById(R.id.txtPredefinde);
+        txtPredefined = findViewById(R.id.txtPredefinde);
         Typeface tf = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
         txtPredefined.setTypeface(tf);
 
@@ -68,7 +68,7 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
         }
 
 
-        mRecyclerView=(RecyclerView) findViewById(R.id.recyclerPredefined);
+        mRecyclerView=findViewById(R.id.recyclerPredefined);
         LinearLayoutManager layoutManager =new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -144,7 +144,7 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
         }));
 
 
-        imgBack=(ImageView) findViewById(R.id.imgBackPredefined);
+        imgBack=findViewById(R.id.imgBackPredefined);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }
             else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -192,7 +192,7 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
         // A banner is only added here when BannerHolder was never found; otherwise the one from
         // onCreate is kept.
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));

@@ -212,8 +212,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MyViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.imgListItemPredefined);
-            mImageViewSel = (ImageView) itemView.findViewById(R.id.imgListItemPredefinedSelector);
+            mImageView = itemView.findViewById(R.id.imgListItemPredefined);
+            mImageViewSel = itemView.findViewById(R.id.imgListItemPredefinedSelector);
         }
 
     }
@@ -222,7 +222,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         ViewHolderAd(View itemView) {
             super(itemView);
-            nativeContent = (NativeContentAdView) itemView.findViewById(R.id.NativeContentView);
+            nativeContent = itemView.findViewById(R.id.NativeContentView);
         }
     }
 

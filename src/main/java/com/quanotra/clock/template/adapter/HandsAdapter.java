@@ -198,8 +198,8 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         MyViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.imgListItemPredefined);
-            mImageViewSel = (ImageView) itemView.findViewById(R.id.imgListItemPredefinedSelector);
+            mImageView = itemView.findViewById(R.id.imgListItemPredefined);
+            mImageViewSel = itemView.findViewById(R.id.imgListItemPredefinedSelector);
         }
 
     }
@@ -209,7 +209,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ViewHolderAd(View itemView) {
             super(itemView);
-            nativeContent = (NativeContentAdView) itemView.findViewById(R.id.NativeContentView);
+            nativeContent = itemView.findViewById(R.id.NativeContentView);
         }
     }
 

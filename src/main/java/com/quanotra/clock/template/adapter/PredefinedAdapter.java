@@ -173,7 +173,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         holder.mImageView.setImageBitmap(BitmapFactory
                 .decodeResource(mContext.getResources(),
-                        +mContext.getResources()
+                        mContext.getResources()
                                 .getIdentifier("clock_"+(pos+1)+"_circle",
                                         "drawable", mContext.getPackageName())));
     }
@@ -201,7 +201,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             ViewHolderAd(View itemView) {
                 super(itemView);
-                nativeContent = (NativeContentAdView) itemView.findViewById(R.id.NativeContentView);
+                nativeContent = itemView.findViewById(R.id.NativeContentView);
             }
         }
 
@@ -210,8 +210,8 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MyViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.imgListItemPredefined);
-            mImageViewSel = (ImageView) itemView.findViewById(R.id.imgListItemPredefinedSelector);
+            mImageView = itemView.findViewById(R.id.imgListItemPredefined);
+            mImageViewSel = itemView.findViewById(R.id.imgListItemPredefinedSelector);
         }
 
     }

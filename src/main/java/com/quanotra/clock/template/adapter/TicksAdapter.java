@@ -48,8 +48,8 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         MyViewHolder(View itemView) {
             super(itemView);
-            this.mImageView = (ImageView) itemView.findViewById(R.id.imgListItemPredefined);
-            this.mImageViewSel = (ImageView) itemView.findViewById(R.id.imgListItemPredefinedSelector);
+            this.mImageView = itemView.findViewById(R.id.imgListItemPredefined);
+            this.mImageViewSel = itemView.findViewById(R.id.imgListItemPredefinedSelector);
 
         }
     }
@@ -59,7 +59,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ViewHolderAd(View itemView) {
             super(itemView);
-            this.nativeContent = (NativeContentAdView) itemView.findViewById(R.id.NativeContentView);
+            this.nativeContent = itemView.findViewById(R.id.NativeContentView);
 
         }
     }

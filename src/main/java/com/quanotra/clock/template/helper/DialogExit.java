@@ -32,7 +32,7 @@ public class DialogExit extends Dialog{
 
         // Must come before setContentView, since window features cannot be requested once content
         // is set.
-        requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_exit);
 
         // A transparent window background lets the rounded or custom shape of the layout show
@@ -45,10 +45,10 @@ public class DialogExit extends Dialog{
         // resource.
         Typeface tf = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.interface_font));
 
-        TextView txt = (TextView) findViewById(R.id.txtExit);
+        TextView txt = findViewById(R.id.txtExit);
         txt.setTypeface(tf);
 
-        final Button btnYes = (Button) findViewById(R.id.bntYes);
+        final Button btnYes = findViewById(R.id.bntYes);
         btnYes.setTypeface(tf);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class DialogExit extends Dialog{
             }
         });
 
-        final Button btnNo = (Button) findViewById(R.id.bntNo);
+        final Button btnNo = findViewById(R.id.bntNo);
         btnNo.setTypeface(tf);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ public class DialogSettings extends Dialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_settings);
 
         this.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -36,11 +36,11 @@ public class DialogSettings extends Dialog{
         Typeface tf = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.interface_font));
 
         // Reuses the txtExit id, so dialog_settings must also define a view with that id.
-        TextView txt = (TextView) findViewById(R.id.txtExit);
+        TextView txt = findViewById(R.id.txtExit);
         txt.setTypeface(tf);
 
         final CheckBox checkBox;
-        checkBox = (CheckBox) findViewById(R.id.cbxSettings);
+        checkBox = findViewById(R.id.cbxSettings);
         // With no saved value the box starts checked, because the default passed is true.
         checkBox.setChecked(mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getBoolean("cbx", true));
         checkBox.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class PromoWall extends Activity
             if(WebelinxAdManager.getInstance() != null)
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(PromoWall.this));
             else{
-                BannerHolder = (RelativeLayout)findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
                 if(WebelinxAdManager.getInstance() != null)
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(PromoWall.this));
@@ -88,13 +88,13 @@ public class PromoWall extends Activity
     }
 
     void initialize(){
-        BannerHolder = (RelativeLayout)findViewById(R.id.BannerHolder);
-        backButton = (ImageView) findViewById(R.id.promo_back_button);
+        BannerHolder = findViewById(R.id.BannerHolder);
+        backButton = findViewById(R.id.promo_back_button);
         backButton.setOnClickListener(this);
 
-        emptyListTextView = (TextView) findViewById(R.id.emptyListText);
+        emptyListTextView = findViewById(R.id.emptyListText);
 
-        promoRecycler = (RecyclerView) findViewById(R.id.promo_recycler);
+        promoRecycler = findViewById(R.id.promo_recycler);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         // The list size does not change its own bounds, letting RecyclerView skip layout passes on
@@ -108,14 +108,14 @@ public class PromoWall extends Activity
         promoRecycler.setVisibility(View.GONE);
         emptyListTextView.setVisibility(View.GONE);
 
-        oneAppLayout = (RelativeLayout) findViewById(R.id.promo_app);
+        oneAppLayout = findViewById(R.id.promo_app);
         oneAppLayout.setVisibility(View.GONE);
 
         oneAppView = findViewById(R.id.one_app_promo_layer);
 
-        onePromoGraphicImage = (ImageView) oneAppView.findViewById(R.id.one_app_promo_feature);
-        oneAppTitle = (TextView) oneAppView.findViewById(R.id.one_app_title);
-        oneButton = (LinearLayout) oneAppView.findViewById(R.id.one_app_button);
+        onePromoGraphicImage = oneAppView.findViewById(R.id.one_app_promo_feature);
+        oneAppTitle = oneAppView.findViewById(R.id.one_app_title);
+        oneButton = oneAppView.findViewById(R.id.one_app_button);
     }
 
 
@@ -289,7 +289,7 @@ public class PromoWall extends Activity
         // Only looks the holder up when it was lost; otherwise the banner added in onCreate is
         // kept.
         if(BannerHolder == null){
-            BannerHolder = (RelativeLayout)findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
             if(WebelinxAdManager.getInstance() != null)
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(PromoWall.this));
