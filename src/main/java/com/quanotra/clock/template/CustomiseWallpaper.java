@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,7 +45,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
         // The constructor result is discarded; only its side effect of creating the shared
         // instance is needed before Init and the banner setup read getInstance().
         if (WebelinxAdManager.getInstance() == null) {
-            WebelinxAdManager webelinxAdManager = new WebelinxAdManager(getApplicationContext());
+            new WebelinxAdManager(getApplicationContext());
         }
         Init();
         if (WebelinxAdManager.getInstance() != null) {
@@ -145,11 +144,9 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
                         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                                 new ComponentName(this, MyWallpaper.class));
-                        SharedPreferences prefsActivity = getSharedPreferences("activity", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = prefsActivity.edit();
                         // The "type" preference in the "activity" file is written as the string
                         // "0" before the wallpaper screen opens, on both API paths.
-                        editor.putString("type", "0").apply();
+                        getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                         startActivity(intent);
 
                     } catch ( Exception e ) {
@@ -158,9 +155,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
                     }
                 } else {
                     Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                    SharedPreferences prefsActivity = getSharedPreferences("activity", MODE_PRIVATE);
-                    SharedPreferences.Editor editor = prefsActivity.edit();
-                    editor.putString("type", "0").apply();
+                    getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "0").apply();
                     startActivity(intent);
                 }
                 break;

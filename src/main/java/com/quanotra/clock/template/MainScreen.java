@@ -78,7 +78,7 @@ public class MainScreen extends Activity implements View.OnClickListener, Webeli
         initLoading();
         // The two-argument constructor is called on every create of this screen, unlike
         // CustomiseWallpaper which creates the manager only when none exists.
-        WebelinxAdManager webelinxAdManager = new WebelinxAdManager(getApplicationContext(), true);
+        new WebelinxAdManager(getApplicationContext(), true);
         if (WebelinxAdManager.getInstance() != null) {
             WebelinxAdManager.getInstance().setAdManagerListener(this);
         }

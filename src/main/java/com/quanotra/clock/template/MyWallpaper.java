@@ -110,7 +110,6 @@ public class MyWallpaper extends WallpaperService {
 
         private void Draw() {
             try {
-                Calendar cal = Calendar.getInstance();
                 dayOfMonth = getDate();
                 SurfaceHolder holder = getSurfaceHolder();
                 Canvas c = null;
@@ -289,13 +288,10 @@ public class MyWallpaper extends WallpaperService {
             // event when double tap occurs
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                float x = e.getX();
-                float y = e.getY();
                 SharedPreferences sharedPreferences = getSharedPreferences("MY_PREF", MODE_PRIVATE);
                 // Double tap opens MainScreen only while the "cbx" preference is true, which is
                 // the default when it is unset.
-                boolean MyBoolean = sharedPreferences.getBoolean("cbx", true);
-                if (MyBoolean) {
+                if (sharedPreferences.getBoolean("cbx", true)) {
                     // NEW_TASK is required to start an activity from a service context. CLEAR_TOP
                     // reuses an existing MainScreen instead of stacking a new one.
                     Intent screen = new Intent(MyWallpaper.this, MainScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -104,8 +104,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // adapter is never built.
         numOfClocks = Integer.parseInt(mContext.getString(R.string.clock_num));
 
-        String pos = mContext.getSharedPreferences("previewTicks", Context.MODE_PRIVATE).getString("ticks", "1");
-        position = Integer.valueOf(pos);
+        position = Integer.valueOf(mContext.getSharedPreferences("previewTicks", Context.MODE_PRIVATE).getString("ticks", "1"));
         position--;
 
         nativePosition = Integer.parseInt(mContext.getString(R.string.native_ticks_position));

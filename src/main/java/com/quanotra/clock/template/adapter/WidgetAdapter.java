@@ -102,8 +102,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // clock_num and native_widgets_position must be integer strings, or parseInt throws here.
         numOfClocks = Integer.parseInt(mContext.getString(R.string.clock_num));
 
-        String pos = mContext.getSharedPreferences("previewWidgets", Context.MODE_PRIVATE).getString("widgets", "1");
-        position = Integer.valueOf(pos);
+        position = Integer.valueOf(mContext.getSharedPreferences("previewWidgets", Context.MODE_PRIVATE).getString("widgets", "1"));
         position--;
 
         nativePosition = Integer.parseInt(mContext.getString(R.string.native_widgets_position));

@@ -347,8 +347,7 @@ public class PromoWall extends Activity
     @Override
     public void onBannerClicked() {
         if(BannerHolder.getChildCount() > 0) {
-        View child = BannerHolder.getChildAt(0);
-        AdView adView = (AdView)child;
+        AdView adView = (AdView) BannerHolder.getChildAt(0);
         adView.destroy();
         BannerHolder.removeAllViews();
         if(WebelinxAdManager.getInstance() != null)
@@ -360,8 +359,7 @@ public class PromoWall extends Activity
         super.onDestroy();
         // Destroys the banner so the ad view releases its resources with the activity.
         if(BannerHolder.getChildCount() > 0){
-            View child = BannerHolder.getChildAt(0);
-            AdView adView = (AdView)child;
+            AdView adView = (AdView) BannerHolder.getChildAt(0);
             adView.destroy();
         }
 
