@@ -128,32 +128,32 @@ public class ChooseWidgets extends Activity implements WebelinxAdManager.AdManag
      */
     private void SetUpBitmap(){
         //variables initialization
-        int tempPos1;
-        int tempPos2;
-        int tempPos3;
-        int tempPos4;
+        int bg;
+        int ticks;
+        int hands;
+        int widgets;
         // The stored values must be numeric strings; anything else makes parseInt throw before the
         // try block, outside its catch.
-        tempPos1=Integer.parseInt(this.getSharedPreferences("previewBG",MODE_PRIVATE).getString("BG","1"));
-        tempPos2=Integer.parseInt(this.getSharedPreferences("previewTicks",MODE_PRIVATE).getString("ticks","1"));
-        tempPos3=Integer.parseInt(this.getSharedPreferences("previewHands",MODE_PRIVATE).getString("hands","1"));
-        tempPos4=Integer.parseInt(this.getSharedPreferences("previewWidgets",MODE_PRIVATE).getString("widgets","1"));
+        bg=Integer.parseInt(this.getSharedPreferences("previewBG",MODE_PRIVATE).getString("BG","1"));
+        ticks=Integer.parseInt(this.getSharedPreferences("previewTicks",MODE_PRIVATE).getString("ticks","1"));
+        hands=Integer.parseInt(this.getSharedPreferences("previewHands",MODE_PRIVATE).getString("hands","1"));
+        widgets=Integer.parseInt(this.getSharedPreferences("previewWidgets",MODE_PRIVATE).getString("widgets","1"));
         //decoding bitmap resource
-        Bitmap mBitmap00 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("watch_bg_" + tempPos1, "drawable", getPackageName()));
-        Bitmap mBitmap01 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + tempPos2, "drawable", getPackageName()));
-        Bitmap mBitmap02 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("date_interface_" + tempPos4, "drawable", getPackageName()));
-        Bitmap mBitmap03 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_"+tempPos3+"_custom", "drawable", getPackageName()));
+        Bitmap bmp1 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("watch_bg_" + bg, "drawable", getPackageName()));
+        Bitmap bmp2 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + ticks, "drawable", getPackageName()));
+        Bitmap bmp3 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("date_interface_" + widgets, "drawable", getPackageName()));
+        Bitmap bmp4 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_"+hands+"_custom", "drawable", getPackageName()));
         // The canvas takes the widget bitmap's size and the background's pixel config, so layers
         // larger than the widget image are cropped. A layer whose resource is missing decodes to
         // null and falls into the catch.
         try {
-            bmpOverlay = Bitmap.createBitmap(mBitmap02.getWidth(), mBitmap02.getHeight(), mBitmap00.getConfig());
+            bmpOverlay = Bitmap.createBitmap(bmp3.getWidth(), bmp3.getHeight(), bmp1.getConfig());
             Canvas canvas = new Canvas(bmpOverlay);
-            canvas.drawBitmap(mBitmap00, new Matrix(), null);
-            canvas.drawBitmap(mBitmap01, new Matrix(), null);
+            canvas.drawBitmap(bmp1, new Matrix(), null);
+            canvas.drawBitmap(bmp2, new Matrix(), null);
             // Draw order is background, ticks, widget, hands, so the hands always end up on top.
-            canvas.drawBitmap(mBitmap02, new Matrix(), null);
-            canvas.drawBitmap(mBitmap03, new Matrix(), null);
+            canvas.drawBitmap(bmp3, new Matrix(), null);
+            canvas.drawBitmap(bmp4, new Matrix(), null);
             imgPreview.setImageBitmap(bmpOverlay);
         } catch (Exception e) {
             Log.e("BITMAP", "Exception = " + e);
@@ -161,17 +161,17 @@ public class ChooseWidgets extends Activity implements WebelinxAdManager.AdManag
         }
         // Each source bitmap is recycled whether or not composing succeeded; only bmpOverlay stays
         // alive for the ImageView.
-        if (mBitmap00 != null) {
-            mBitmap00.recycle();
+        if (bmp1 != null) {
+            bmp1.recycle();
         }
-        if (mBitmap01 != null) {
-            mBitmap01.recycle();
+        if (bmp2 != null) {
+            bmp2.recycle();
         }
-        if (mBitmap02 != null) {
-            mBitmap02.recycle();
+        if (bmp3 != null) {
+            bmp3.recycle();
         }
-        if (mBitmap03 != null) {
-            mBitmap03.recycle();
+        if (bmp4 != null) {
+            bmp4.recycle();
         }
     }
     @Override
@@ -187,13 +187,13 @@ public class ChooseWidgets extends Activity implements WebelinxAdManager.AdManag
         }
     }
     @Override
-    public void onInterstitialShow(String TAG) {
+    public void onInterstitialShow(String name) {
     }
     @Override
-    public void onInterstitialClose(String TAG) {
+    public void onInterstitialClose(String name) {
         // Only the interstitial tagged "Forward" closes this screen, and the overlay is released
         // before finish because the ImageView no longer needs it.
-        if (TAG.equalsIgnoreCase(getString(R.string.Forward))) {
+        if (name.equalsIgnoreCase(getString(R.string.Forward))) {
             if (bmpOverlay != null) {
                 bmpOverlay.recycle();
                 bmpOverlay = null;

@@ -138,37 +138,37 @@ public class ClockPosition extends Activity implements DialogClickListener, Webe
         }
     }
     private void SetUpBitmap() {
-        Bitmap mBitmap00, mBitmap01, mBitmap02, mBitmap03;
-        int tempPos1 = Integer.parseInt(this.getSharedPreferences("previewBG",MODE_PRIVATE).getString("BG","1"));
-        int tempPos2 = Integer.parseInt(this.getSharedPreferences("previewTicks",MODE_PRIVATE).getString("ticks","1"));
-        int tempPos3 = Integer.parseInt(this.getSharedPreferences("previewHands",MODE_PRIVATE).getString("hands","1"));
-        int tempPos4 = Integer.parseInt(this.getSharedPreferences("previewWidgets",MODE_PRIVATE).getString("widgets","1"));
+        Bitmap bmp1, bmp2, bmp3, bmp4;
+        int bg = Integer.parseInt(this.getSharedPreferences("previewBG",MODE_PRIVATE).getString("BG","1"));
+        int ticks = Integer.parseInt(this.getSharedPreferences("previewTicks",MODE_PRIVATE).getString("ticks","1"));
+        int hands = Integer.parseInt(this.getSharedPreferences("previewHands",MODE_PRIVATE).getString("hands","1"));
+        int widgets = Integer.parseInt(this.getSharedPreferences("previewWidgets",MODE_PRIVATE).getString("widgets","1"));
         // Here the background uses the "bg" drawable family, not the "watch_bg_" family used by
         // the widget preview.
-        mBitmap00 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + tempPos1, "drawable", getPackageName()));
-        mBitmap01 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + tempPos2, "drawable", getPackageName()));
-        mBitmap02 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("date_interface_" + tempPos4, "drawable", getPackageName()));
-        mBitmap03 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + tempPos3 + "_custom", "drawable", getPackageName()));
+        bmp1 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + bg, "drawable", getPackageName()));
+        bmp2 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + ticks, "drawable", getPackageName()));
+        bmp3 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("date_interface_" + widgets, "drawable", getPackageName()));
+        bmp4 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + hands + "_custom", "drawable", getPackageName()));
         // One scale factor, taken from the background, is applied to every layer so the overlays
         // stay aligned with it.
-        float ratio = CheckDimensions(mBitmap00.getWidth(), mBitmap00.getHeight(), metrics.widthPixels, metrics.heightPixels);
+        float ratio = CheckDimensions(bmp1.getWidth(), bmp1.getHeight(), metrics.widthPixels, metrics.heightPixels);
         if (ratio != 1) {
-            mBitmap00 = Bitmap.createScaledBitmap(mBitmap00, (int) (mBitmap00.getWidth() * ratio), (int) (mBitmap00.getHeight() * ratio), true);
-            mBitmap01 = Bitmap.createScaledBitmap(mBitmap01, (int) (mBitmap01.getWidth() * ratio), (int) (mBitmap01.getHeight() * ratio), true);
-            mBitmap03 = Bitmap.createScaledBitmap(mBitmap03, (int) (mBitmap03.getWidth() * ratio), (int) (mBitmap03.getHeight() * ratio), true);
-            mBitmap02 = Bitmap.createScaledBitmap(mBitmap02, (int) (mBitmap02.getWidth() * ratio), (int) (mBitmap02.getHeight() * ratio), true);
+            bmp1 = Bitmap.createScaledBitmap(bmp1, (int) (bmp1.getWidth() * ratio), (int) (bmp1.getHeight() * ratio), true);
+            bmp2 = Bitmap.createScaledBitmap(bmp2, (int) (bmp2.getWidth() * ratio), (int) (bmp2.getHeight() * ratio), true);
+            bmp4 = Bitmap.createScaledBitmap(bmp4, (int) (bmp4.getWidth() * ratio), (int) (bmp4.getHeight() * ratio), true);
+            bmp3 = Bitmap.createScaledBitmap(bmp3, (int) (bmp3.getWidth() * ratio), (int) (bmp3.getHeight() * ratio), true);
         }
         // setBackground exists only from API 16; below that, the scaled background is not shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            background.setBackground(new BitmapDrawable(mBitmap00));
+            background.setBackground(new BitmapDrawable(bmp1));
         }
         // Without a background layer the composite is only ticks, widget and hands, so it can be
         // dragged over the full-screen background.
-        Bitmap bmpOverlay = Bitmap.createBitmap(mBitmap02.getWidth(), mBitmap02.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bmpOverlay = Bitmap.createBitmap(bmp3.getWidth(), bmp3.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmpOverlay);
-        canvas.drawBitmap(mBitmap01, new Matrix(), null);
-        canvas.drawBitmap(mBitmap02, new Matrix(), null);
-        canvas.drawBitmap(mBitmap03, new Matrix(), null);
+        canvas.drawBitmap(bmp2, new Matrix(), null);
+        canvas.drawBitmap(bmp3, new Matrix(), null);
+        canvas.drawBitmap(bmp4, new Matrix(), null);
         imgClockPreview.setImageBitmap(bmpOverlay);
         // With no saved position the clock starts centred, worked out from the composite's size
         // since the view has not been laid out yet.
@@ -179,9 +179,9 @@ public class ClockPosition extends Activity implements DialogClickListener, Webe
         layoutParams.topMargin = y;
         imgClockPreview.setLayoutParams(layoutParams);
         // the background bitmap stays in use by the background drawable
-        mBitmap01.recycle();
-        mBitmap02.recycle();
-        mBitmap03.recycle();
+        bmp2.recycle();
+        bmp3.recycle();
+        bmp4.recycle();
     }
     /**
      * Returns a scale factor for a Bw x Bh bitmap against an Sw x Sh screen. When both sides are
@@ -252,11 +252,11 @@ public class ClockPosition extends Activity implements DialogClickListener, Webe
 
     }
     @Override
-    public void onInterstitialShow(String TAG) {
+    public void onInterstitialShow(String name) {
     }
     @Override
-    public void onInterstitialClose(String TAG) {
-        if (TAG.equalsIgnoreCase(getString(R.string.Forward))) {
+    public void onInterstitialClose(String name) {
+        if (name.equalsIgnoreCase(getString(R.string.Forward))) {
             finish();
         }
     }

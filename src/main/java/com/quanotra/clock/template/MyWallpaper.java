@@ -161,16 +161,16 @@ public class MyWallpaper extends WallpaperService {
             c.drawBitmap(date, matrix, handsPaint);
 
             //Draw day
-            RectF _date = new RectF(centerX - width / 12, (float) (0.625 * backgroundClock.getHeight() / 2.0 + centerY), centerX + width / 12, (float) (0.875 * backgroundClock.getHeight() / 2.0 + centerY));
+            RectF dayBox = new RectF(centerX - width / 12, (float) (0.625 * backgroundClock.getHeight() / 2.0 + centerY), centerX + width / 12, (float) (0.875 * backgroundClock.getHeight() / 2.0 + centerY));
             // The text height is set to two thirds of the box height, so a 100 px box gets 66.7 px
             // text.
-            textPaint.setTextSize(_date.height() * 2 / 3);
+            textPaint.setTextSize(dayBox.height() * 2 / 3);
 
-            Rect text_bounds = new Rect();
-            textPaint.getTextBounds(dayOfMonth, 0, dayOfMonth.length(), text_bounds);
+            Rect textBounds = new Rect();
+            textPaint.getTextBounds(dayOfMonth, 0, dayOfMonth.length(), textBounds);
             // Half the measured width shifts the text left to centre it. Half the glyph-bounds
             // height moves the baseline down so the digits sit vertically centred.
-            c.drawText(dayOfMonth, _date.centerX() - textPaint.measureText(dayOfMonth) / 2, _date.centerY() + (text_bounds.bottom - text_bounds.top) / 2, textPaint);
+            c.drawText(dayOfMonth, dayBox.centerX() - textPaint.measureText(dayOfMonth) / 2, dayBox.centerY() + (textBounds.bottom - textBounds.top) / 2, textPaint);
         }
 
         private void DrawClockBackground(Canvas canvas) {
