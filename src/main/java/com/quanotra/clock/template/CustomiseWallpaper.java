@@ -27,7 +27,7 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
 
 
     TextView txtCustomise;
-    Button imgSetBackgroung;
+    Button imgSetBackground;
     Button imgSetClockBg;
     Button imgSetClockHands;
     Button imgSetClocksWidgets;
@@ -78,9 +78,9 @@ public class CustomiseWallpaper extends Activity implements View.OnClickListener
         txtCustomise = findViewById(R.id.txtCustomise);
         txtCustomise.setTypeface(tf);
 
-        imgSetBackgroung = findViewById(R.id.imgSetBackground);
-        imgSetBackgroung.setOnClickListener(this);
-        imgSetBackgroung.setTypeface(tf);
+        imgSetBackground = findViewById(R.id.imgSetBackground);
+        imgSetBackground.setOnClickListener(this);
+        imgSetBackground.setTypeface(tf);
 
         imgSetClockBg = findViewById(R.id.imgSetClockBack);
         imgSetClockBg.setOnClickListener(this);

@@ -40,15 +40,15 @@ public class MyWallpaper extends WallpaperService {
         Bitmap hourHand;
         Bitmap secondsHand;
         //bg bmps
-        Bitmap backgoundImage;
-        Bitmap backgoundImage1;
+        Bitmap backgroundImage;
+        Bitmap backgroundImage1;
         //clock ticks
         Bitmap backgroundClock;
         Bitmap bolt;
 
         Bitmap date;
         String dayOfMonth;
-        int bateryLevel = 100;
+        int batteryLevel = 100;
         int centerX, centerY;
         int clockWidth;
         int x, y;
@@ -67,8 +67,8 @@ public class MyWallpaper extends WallpaperService {
         private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctxt, Intent intent) {
-                bateryLevel = intent.getIntExtra("level", 0);
-                Log.e("TAG",String.valueOf(bateryLevel));
+                batteryLevel = intent.getIntExtra("level", 0);
+                Log.e("TAG",String.valueOf(batteryLevel));
             }
         };
 
@@ -124,13 +124,13 @@ public class MyWallpaper extends WallpaperService {
                         // At the 500 ms rate, each image shows for half a second in turn.
                         if (change) {
                             Matrix matrix = new Matrix();
-                            matrix.setTranslate((width - backgoundImage.getWidth()) / 2, (height - backgoundImage.getHeight()) / 2);
-                            c.drawBitmap(backgoundImage, matrix, handsPaint);
+                            matrix.setTranslate((width - backgroundImage.getWidth()) / 2, (height - backgroundImage.getHeight()) / 2);
+                            c.drawBitmap(backgroundImage, matrix, handsPaint);
                             change = false;
                         } else {
                             Matrix matrix = new Matrix();
-                            matrix.setTranslate((width - backgoundImage1.getWidth()) / 2, (height - backgoundImage1.getHeight()) / 2);
-                            c.drawBitmap(backgoundImage1, matrix, handsPaint);
+                            matrix.setTranslate((width - backgroundImage1.getWidth()) / 2, (height - backgroundImage1.getHeight()) / 2);
+                            c.drawBitmap(backgroundImage1, matrix, handsPaint);
                             change = true;
                         }
 
@@ -312,8 +312,8 @@ public class MyWallpaper extends WallpaperService {
             int type = Integer.parseInt(sharedPreferences.getString("type", "0"));
             if (type == 1) {
                 int backgroundType = Integer.parseInt(getSharedPreferences("predefinedClock", MODE_PRIVATE).getString("pClock", "0"));
-                backgoundImage = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + backgroundType, "drawable", getPackageName()));
-                backgoundImage1 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + backgroundType + "_1", "drawable", getPackageName()));
+                backgroundImage = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + backgroundType, "drawable", getPackageName()));
+                backgroundImage1 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + backgroundType + "_1", "drawable", getPackageName()));
                 backgroundClock = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + backgroundType, "drawable", getPackageName()));
                 hourHand = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hour_" + backgroundType, "drawable", getPackageName()));
                 minuteHand = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("min_" + backgroundType, "drawable", getPackageName()));
@@ -325,8 +325,8 @@ public class MyWallpaper extends WallpaperService {
                 int ticks = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("ticks", "1"));
                 int hands = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("hands", "1"));
                 int widgets = Integer.parseInt(getSharedPreferences("previewWidgets", MODE_PRIVATE).getString("widgets", "1"));
-                backgoundImage = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + bg, "drawable", getPackageName()));
-                backgoundImage1 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + bg + "_1", "drawable", getPackageName()));
+                backgroundImage = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + bg, "drawable", getPackageName()));
+                backgroundImage1 = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("bg" + bg + "_1", "drawable", getPackageName()));
                 backgroundClock = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + ticks, "drawable", getPackageName()));
                 hourHand = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hour_" + hands, "drawable", getPackageName()));
                 minuteHand = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("min_" + hands, "drawable", getPackageName()));
@@ -337,10 +337,10 @@ public class MyWallpaper extends WallpaperService {
 
             // One scale factor, based on the background only, is applied to every bitmap. This
             // keeps the clock parts in proportion with each other and with the background.
-            float coeff = CheckDimensions(backgoundImage.getWidth(), backgoundImage.getHeight(), width, height);
+            float coeff = CheckDimensions(backgroundImage.getWidth(), backgroundImage.getHeight(), width, height);
             if (coeff != 1) {
-                backgoundImage = Bitmap.createScaledBitmap(backgoundImage, (int) (backgoundImage.getWidth() * coeff), (int) (backgoundImage.getHeight() * coeff), true);
-                backgoundImage1 = Bitmap.createScaledBitmap(backgoundImage1, (int) (backgoundImage1.getWidth() * coeff), (int) (backgoundImage1.getHeight() * coeff), true);
+                backgroundImage = Bitmap.createScaledBitmap(backgroundImage, (int) (backgroundImage.getWidth() * coeff), (int) (backgroundImage.getHeight() * coeff), true);
+                backgroundImage1 = Bitmap.createScaledBitmap(backgroundImage1, (int) (backgroundImage1.getWidth() * coeff), (int) (backgroundImage1.getHeight() * coeff), true);
                 backgroundClock = Bitmap.createScaledBitmap(backgroundClock, (int) (backgroundClock.getWidth() * coeff), (int) (backgroundClock.getHeight() * coeff), true);
                 hourHand = Bitmap.createScaledBitmap(hourHand, (int) (hourHand.getWidth() * coeff), (int) (hourHand.getHeight() * coeff), true);
                 minuteHand = Bitmap.createScaledBitmap(minuteHand, (int) (minuteHand.getWidth() * coeff), (int) (minuteHand.getHeight() * coeff), true);
@@ -501,13 +501,13 @@ public class MyWallpaper extends WallpaperService {
                 secondsHand.recycle();
                 secondsHand = null;
             }
-            if (backgoundImage != null) {
-                backgoundImage.recycle();
-                backgoundImage = null;
+            if (backgroundImage != null) {
+                backgroundImage.recycle();
+                backgroundImage = null;
             }
-            if (backgoundImage1 != null) {
-                backgoundImage1.recycle();
-                backgoundImage1 = null;
+            if (backgroundImage1 != null) {
+                backgroundImage1.recycle();
+                backgroundImage1 = null;
             }
             if (date != null) {
                 date.recycle();

@@ -28,7 +28,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private Context mContext;
     private int numOfClocks = 0,position = 0, nativePosition = 0;
-    private static final int NATIV_AD = 4321,CLOCK = 1234;
+    private static final int NATIVE_AD = 4321,CLOCK = 1234;
     private ImageLoader imageLoader;
     private DisplayImageOptions loaderDisplayOptions;
     NativeContentAd nativeContentAd;
@@ -88,7 +88,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         View view;
-        if (viewType == NATIV_AD) {
+        if (viewType == NATIVE_AD) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_content, parent, false);
             viewHolder = new ViewHolderAd(view);
         } else {
@@ -112,7 +112,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 else
                     OnItemClick (position - 1, holder);
             } else {
-                // This cast holds only because getItemViewType gives NATIV_AD to this row, so
+                // This cast holds only because getItemViewType gives NATIVE_AD to this row, so
                 // onCreateViewHolder built a ViewHolderAd for it.
                 ViewHolderAd holderAd = (ViewHolderAd) holder;
                 NativeContentAdView adView = holderAd.nativeContent;
@@ -159,12 +159,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Text longer than max_lenght is cut to that length and "..." is added. With max 15, "Install
+     * Text longer than maxLength is cut to that length and "..." is added. With max 15, "Install
      * the app today" (21 chars) becomes "Install the app..." (18 chars).
      */
-    private CharSequence reformatText(CharSequence text,int max_lenght){
-        if (text.length()>max_lenght)
-            text = text.subSequence(0, max_lenght)+"...";
+    private CharSequence reformatText(CharSequence text,int maxLength){
+        if (text.length()>maxLength)
+            text = text.subSequence(0, maxLength)+"...";
         return text;
     }
 
@@ -197,7 +197,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position){
         if(nativeContentAd!=null)
             if(position == nativePosition)
-                return NATIV_AD;
+                return NATIVE_AD;
         return CLOCK;
     }
 

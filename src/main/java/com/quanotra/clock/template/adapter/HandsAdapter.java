@@ -30,7 +30,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private boolean[] array;
 
     int numOfClocks = 0,pos = 0, nativePosition = 0, position = 0;
-    private static final int NATIV_AD = 4321,CLOCK = 1234;
+    private static final int NATIVE_AD = 4321,CLOCK = 1234;
     private NativeContentAd nativeContentAd;
 	ImageLoader imageLoader;
 	ImageLoaderConfiguration loaderConfiguration;
@@ -91,7 +91,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         View view;
-        if (viewType == NATIV_AD) {
+        if (viewType == NATIVE_AD) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_content, parent, false);
             viewHolder = new ViewHolderAd(view);
         } else {
@@ -113,7 +113,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     OnItemClick (position - 1, holder);
             } else {
 
-                // This cast is valid only because getItemViewType returns NATIV_AD for this row.
+                // This cast is valid only because getItemViewType returns NATIVE_AD for this row.
                 ViewHolderAd holderAd = (ViewHolderAd) holder;
                 NativeContentAdView adView = holderAd.nativeContent;
 
@@ -156,12 +156,12 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * This truncates to max_lenght characters and appends "...". A 100-char body with max 90
+     * This truncates to maxLength characters and appends "...". A 100-char body with max 90
      * becomes 93 chars.
      */
-    private CharSequence reformatText(CharSequence text,int max_lenght){
-        if (text.length()>max_lenght)
-            text = text.subSequence(0, max_lenght)+"...";
+    private CharSequence reformatText(CharSequence text,int maxLength){
+        if (text.length()>maxLength)
+            text = text.subSequence(0, maxLength)+"...";
         return text;
     }
     /**
@@ -189,7 +189,7 @@ public class HandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position){
         if(nativeContentAd!=null)
             if(position == nativePosition)
-                return NATIV_AD;
+                return NATIVE_AD;
         return CLOCK;
     }
 

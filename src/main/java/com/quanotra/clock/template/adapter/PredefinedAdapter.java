@@ -34,7 +34,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context mContext;
     private boolean[] array;
     int numOfClocks = 0,pos = 0, nativePosition = 0;
-    private static final int NATIV_AD = 4321,CLOCK = 1234;
+    private static final int NATIVE_AD = 4321,CLOCK = 1234;
     NativeContentAd nativeContentAd;
     ImageLoader imageLoader;
     ImageLoaderConfiguration loaderConfiguration;
@@ -86,7 +86,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         View view;
-        if (viewType == NATIV_AD) {
+        if (viewType == NATIVE_AD) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_content, parent, false);
             viewHolder = new ViewHolderAd(view);
         } else {
@@ -150,12 +150,12 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * This cuts text to max_lenght characters and adds "...". A headline of 40 chars with max 30
+     * This cuts text to maxLength characters and adds "...". A headline of 40 chars with max 30
      * becomes 33.
      */
-    private CharSequence reformatText(CharSequence text,int max_lenght){
-        if (text.length()>max_lenght)
-            text = text.subSequence(0, max_lenght)+"...";
+    private CharSequence reformatText(CharSequence text,int maxLength){
+        if (text.length()>maxLength)
+            text = text.subSequence(0, maxLength)+"...";
         return text;
     }
 
@@ -189,12 +189,12 @@ public class PredefinedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position){
         if(nativeContentAd!=null)
             if(position == nativePosition)
-                return NATIV_AD;
+                return NATIVE_AD;
         return CLOCK;
     }
 
         /**
-         * This is the holder for the single ad row, created only for the NATIV_AD view type.
+         * This is the holder for the single ad row, created only for the NATIVE_AD view type.
          */
         private class ViewHolderAd extends RecyclerView.ViewHolder {
             NativeContentAdView nativeContent;

@@ -37,7 +37,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     int pos = 0, position = 0;
     NativeContentAd nativeContentAd;
-    private static final int NATIV_AD = 4321;
+    private static final int NATIVE_AD = 4321;
     private static final int CLOCK = 1234;
     int nativePosition = 0;
 
@@ -127,7 +127,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         View itemView;
         RecyclerView.ViewHolder holder;
 
-        if (viewType == NATIV_AD) {
+        if (viewType == NATIVE_AD) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_content, parent, false);
             holder = new ViewHolderAd(itemView);
         } else {
@@ -149,7 +149,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (nativeContentAd != null) {
             Log.e("TAG", "NAT");
             if (position == nativePosition) {
-                // This cast holds only because getItemViewType returns NATIV_AD for this same
+                // This cast holds only because getItemViewType returns NATIVE_AD for this same
                 // position while an ad is held.
                 ViewHolderAd holder = (ViewHolderAd) mHolder;
                 NativeContentAdView adView = holder.nativeContent;
@@ -238,7 +238,7 @@ public class TicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        return nativeContentAd != null && position == nativePosition ? NATIV_AD : CLOCK;
+        return nativeContentAd != null && position == nativePosition ? NATIVE_AD : CLOCK;
     }
 
     /**

@@ -37,7 +37,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     int pos = 0, position = 0;
     private NativeContentAd nativeContentAd;
-    private static final int NATIV_AD = 4321;
+    private static final int NATIVE_AD = 4321;
     private static final int CLOCK = 1234;
     int nativePosition = 0;
 
@@ -122,7 +122,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         View itemView;
         RecyclerView.ViewHolder holder;
 
-        if (viewType == NATIV_AD) {
+        if (viewType == NATIVE_AD) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_content, parent, false);
             holder = new ViewHolderAd(itemView);
         } else {
@@ -144,7 +144,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (nativeContentAd != null) {
             Log.e("TAG", "NAT");
             if (position == nativePosition) {
-                // This cast is valid because getItemViewType marks this same position as NATIV_AD
+                // This cast is valid because getItemViewType marks this same position as NATIVE_AD
                 // whenever an ad is held.
                 ViewHolderAd holder = (ViewHolderAd) mHolder;
                 NativeContentAdView adView = holder.nativeContent;
@@ -218,7 +218,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        return nativeContentAd != null && position == nativePosition ? NATIV_AD : CLOCK;
+        return nativeContentAd != null && position == nativePosition ? NATIVE_AD : CLOCK;
     }
 
     @Override

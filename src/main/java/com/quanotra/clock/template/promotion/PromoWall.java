@@ -311,7 +311,7 @@ public class PromoWall extends Activity
     /**
      * The category argument is ignored; the count covers all apps.
      */
-    int getNubmerOfElements(String cat){
+    int getNumberOfElements(String cat){
         return promoParser.appMarketLinks.size();
     }
 

@@ -33,7 +33,7 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
     ArrayList<String> appCategories;
     public PromoWallRecyclerAdapter(Context context, ListViewClickListener clickListener,
                                     ArrayList<String> appTitles, ArrayList<String> appIcons,
-                                    ArrayList<String> appmarketLinks, ArrayList<String> appcategories){
+                                    ArrayList<String> appMarketLinks, ArrayList<String> appCategories){
         mContext = context;
         itemClickListener = clickListener;
 
@@ -50,10 +50,10 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
                 .build();
         this.appTitles = appTitles;
         this.appIconLinks = appIcons;
-        this.appMarketLinks = appmarketLinks;
-        this.appCategories = appcategories;
+        this.appMarketLinks = appMarketLinks;
+        this.appCategories = appCategories;
         // Stored but unused; getItemCount reads the live list size instead.
-        numberOfElements = appmarketLinks.size();
+        numberOfElements = appMarketLinks.size();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        holder.txtlatestAppTitle.setText(appTitles.get(position));
+        holder.txtLatestAppTitle.setText(appTitles.get(position));
         ImageLoader.getInstance().displayImage(appIconLinks.get(position), holder.latestAppIcon, options);
     }
 
@@ -75,12 +75,12 @@ public class PromoWallRecyclerAdapter extends RecyclerView.Adapter<PromoWallRecy
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView txtlatestAppTitle;
+        TextView txtLatestAppTitle;
         ImageView latestAppIcon;
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            txtlatestAppTitle = itemView.findViewById(R.id.latestAppTitle);
+            txtLatestAppTitle = itemView.findViewById(R.id.latestAppTitle);
             latestAppIcon = itemView.findViewById(R.id.latestAppIcon);
 
         }
