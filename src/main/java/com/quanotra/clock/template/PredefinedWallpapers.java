@@ -90,50 +90,13 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
                         } else {
                             getSharedPreferences("predefinedClock", MODE_PRIVATE).edit().putString("pClock", String.valueOf(position)).apply();
                         }
-                        // From Jelly Bean the system preview for this wallpaper's component can be
-                        // opened directly; older versions only get the general live wallpaper
-                        // chooser.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            try {
-                                Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                                        new ComponentName(PredefinedWallpapers.this, MyWallpaper.class));
-                                // Written before startActivity so the wallpaper side can read
-                                // which screen launched the preview.
-                                getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "1").apply();
-                                startActivity(intent);
-                            } catch (Exception e) {
-                                Log.e("ACTIVTYnotFOUND", "Live PreView");
-                                Toast.makeText(PredefinedWallpapers.this, "Preview not available at this moment, please try again later", Toast.LENGTH_LONG).show();
-                            }
-                        } else {
-                            Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                            getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "1").apply();
-                            startActivity(intent);
-                        }
+                        openLivePreview();
                     }
                 } else {
                     // Without a native row every position maps straight to clock number position +
                     // 1, e.g. row 0 stores "1".
                     getSharedPreferences("predefinedClock", MODE_PRIVATE).edit().putString("pClock", String.valueOf(position + 1)).apply();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        try {
-                            Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-                                    new ComponentName(PredefinedWallpapers.this, MyWallpaper.class));
-
-                            getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "1").apply();
-                            startActivity(intent);
-                        } catch (Exception e) {
-                            Log.e("ACTIVTYnotFOUND", "Live PreView");
-                            Toast.makeText(PredefinedWallpapers.this, "Preview not available at this moment, please try again later", Toast.LENGTH_LONG).show();
-                        }
-                    } else {
-                        Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-
-                        getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "1").apply();
-                        startActivity(intent);
-                    }
+                    openLivePreview();
                 }
             }
 
@@ -160,6 +123,32 @@ public class PredefinedWallpapers extends Activity implements WebelinxAdManager.
         // Attaches a freshly loaded banner; each call creates a new AdView.
         initBannerAM();
 
+    }
+
+    /**
+     * Stores "type" 1 (a predefined clock) and opens the live-wallpaper preview. From Jelly Bean
+     * the system preview for this wallpaper's component can be opened directly; older versions
+     * only get the general live wallpaper chooser.
+     */
+    private void openLivePreview() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            try {
+                Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                        new ComponentName(this, MyWallpaper.class));
+                // Written before startActivity so the wallpaper side can read which screen
+                // launched the preview.
+                getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "1").apply();
+                startActivity(intent);
+            } catch (Exception e) {
+                Log.e("ACTIVTYnotFOUND", "Live PreView");
+                Toast.makeText(this, "Preview not available at this moment, please try again later", Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+            getSharedPreferences("activity", MODE_PRIVATE).edit().putString("type", "1").apply();
+            startActivity(intent);
+        }
     }
 
     private void initBannerAM(){
